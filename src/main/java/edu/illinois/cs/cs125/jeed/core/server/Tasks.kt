@@ -21,7 +21,6 @@ import edu.illinois.cs.cs125.jeed.core.moshi.SnippetTransformationFailedJson
 import edu.illinois.cs.cs125.jeed.core.moshi.SourceTaskResults
 import edu.illinois.cs.cs125.jeed.core.moshi.TemplatedSourceResult
 
-@Suppress("EnumEntryName")
 enum class Task { template, snippet, compile, kompile, checkstyle, ktlint, complexity, features, execute, cexecute, mutations }
 
 @JsonClass(generateAdapter = true)
