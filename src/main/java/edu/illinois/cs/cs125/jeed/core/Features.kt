@@ -8,12 +8,12 @@ data class LocatedFeature(val feature: FeatureName, val location: SourceLocation
 
 @JsonClass(generateAdapter = true)
 data class Features(
-    val featureMap: FeatureMap = FeatureMap(),
-    val featureList: MutableList<LocatedFeature> = mutableListOf(),
-    val importList: MutableSet<String> = mutableSetOf(),
-    val typeList: MutableSet<String> = mutableSetOf(),
-    val identifierList: MutableSet<String> = mutableSetOf(),
-    val dottedMethodList: MutableSet<String> = mutableSetOf()
+  val featureMap: FeatureMap = FeatureMap(),
+  val featureList: MutableList<LocatedFeature> = mutableListOf(),
+  val importList: MutableSet<String> = mutableSetOf(),
+  val typeList: MutableSet<String> = mutableSetOf(),
+  val identifierList: MutableSet<String> = mutableSetOf(),
+  val dottedMethodList: MutableSet<String> = mutableSetOf()
 )
 
 @JsonClass(generateAdapter = true)

@@ -8,18 +8,18 @@ import edu.illinois.cs.cs125.jeed.core.FeatureMap
 import edu.illinois.cs.cs125.jeed.core.FeatureName
 import java.time.Instant
 
-class JeedAdapters {
-    @FromJson
-    fun instantFromJson(text: String): Instant = Instant.parse(text)
+class Adapters {
+  @FromJson
+  fun instantFromJson(text: String): Instant = Instant.parse(text)
 
-    @ToJson
-    fun instantToJson(instant: Instant): String = instant.toString()
+  @ToJson
+  fun instantToJson(instant: Instant): String = instant.toString()
 
-    @FromJson
-    fun featureMapFromJson(map: Map<FeatureName, Int>): FeatureMap = FeatureMap(map.toMutableMap())
+  @FromJson
+  fun featureMapFromJson(map: Map<FeatureName, Int>): FeatureMap = FeatureMap(map.toMutableMap())
 
-    @ToJson
-    fun featureMapToJson(featureMap: FeatureMap): Map<FeatureName, Int> = featureMap.map
+  @ToJson
+  fun featureMapToJson(featureMap: FeatureMap): Map<FeatureName, Int> = featureMap.map
 }
 
-val moshi: Moshi = Moshi.Builder().add(JeedAdapters()).addLast(KotlinJsonAdapterFactory()).build()
+val moshi: Moshi = Moshi.Builder().add(Adapters()).addLast(KotlinJsonAdapterFactory()).build()

@@ -29,11 +29,11 @@ data class SnippetTransformationErrorJson(val line: Int, val column: Int, val me
 
 @JsonClass(generateAdapter = true)
 data class CompiledSourceResult(
-    val messages: List<CompilationMessage>,
-    val compiled: Instant,
-    val interval: Interval,
-    val compilerName: String,
-    val cached: Boolean
+  val messages: List<CompilationMessage>,
+  val compiled: Instant,
+  val interval: Interval,
+  val compilerName: String,
+  val cached: Boolean
 )
 
 @JsonClass(generateAdapter = true)
@@ -41,30 +41,30 @@ data class TemplatedSourceResult(val sources: Map<String, String>, val originalS
 
 @JsonClass(generateAdapter = true)
 data class SnippetJson(
-    val sources: Map<String, String>,
-    val originalSource: String,
-    val rewrittenSource: String,
-    val snippetRange: SourceRange,
-    val wrappedClassName: String,
-    val looseCodeMethodName: String,
-    val fileType: String,
-    val snippetProperties: SnippetProperties
+  val sources: Map<String, String>,
+  val originalSource: String,
+  val rewrittenSource: String,
+  val snippetRange: SourceRange,
+  val wrappedClassName: String,
+  val looseCodeMethodName: String,
+  val fileType: String,
+  val snippetProperties: SnippetProperties
 )
 
 data class ThrownException(val klass: String, val stacktrace: String)
 
 @JsonClass(generateAdapter = true)
 data class SourceTaskResults(
-    val klass: String,
-    val method: String,
-    val returned: String?,
-    val threw: ThrownException?,
-    val timeout: Boolean,
-    val killReason: String?,
-    val outputLines: List<Sandbox.TaskResults.OutputLine> = listOf(),
-    val permissionRequests: List<Sandbox.TaskResults.PermissionRequest> = listOf(),
-    val interval: Interval,
-    val executionInterval: Interval,
-    val truncatedLines: Int,
-    @Transient val taskResults: Sandbox.TaskResults? = null
+  val klass: String,
+  val method: String,
+  val returned: String?,
+  val threw: ThrownException?,
+  val timeout: Boolean,
+  val killReason: String?,
+  val outputLines: List<Sandbox.TaskResults.OutputLine> = listOf(),
+  val permissionRequests: List<Sandbox.TaskResults.PermissionRequest> = listOf(),
+  val interval: Interval,
+  val executionInterval: Interval,
+  val truncatedLines: Int,
+  @Transient val taskResults: Sandbox.TaskResults? = null
 )

@@ -38,31 +38,31 @@ class PluginArguments
 
 @JsonClass(generateAdapter = true)
 data class TaskArguments(
-    val snippet: SnippetArguments = SnippetArguments(),
-    val compilation: CompilationArguments = CompilationArguments(),
-    val kompilation: KompilationArguments = KompilationArguments(),
-    val checkstyle: CheckstyleArguments = CheckstyleArguments(),
-    val ktlint: KtLintArguments = KtLintArguments(),
-    val execution: ServerSourceExecutionArguments = ServerSourceExecutionArguments(),
-    val cexecution: ContainerExecutionArguments = ContainerExecutionArguments(),
-    val mutations: MutationsArguments = MutationsArguments(),
-    val plugins: PluginArguments = PluginArguments()
+  val snippet: SnippetArguments = SnippetArguments(),
+  val compilation: CompilationArguments = CompilationArguments(),
+  val kompilation: KompilationArguments = KompilationArguments(),
+  val checkstyle: CheckstyleArguments = CheckstyleArguments(),
+  val ktlint: KtLintArguments = KtLintArguments(),
+  val execution: ServerSourceExecutionArguments = ServerSourceExecutionArguments(),
+  val cexecution: ContainerExecutionArguments = ContainerExecutionArguments(),
+  val mutations: MutationsArguments = MutationsArguments(),
+  val plugins: PluginArguments = PluginArguments()
 )
 
 data class CompletedTasks(
-    val template: TemplatedSourceResult? = null,
-    val snippet: SnippetJson? = null,
-    val compilation: CompiledSourceResult? = null,
-    val kompilation: CompiledSourceResult? = null,
-    val execution: SourceTaskResults? = null,
-    val cexecution: ContainerExecutionResults? = null,
-    val mutations: List<AppliedSourceMutation>? = null
+  val template: TemplatedSourceResult? = null,
+  val snippet: SnippetJson? = null,
+  val compilation: CompiledSourceResult? = null,
+  val kompilation: CompiledSourceResult? = null,
+  val execution: SourceTaskResults? = null,
+  val cexecution: ContainerExecutionResults? = null,
+  val mutations: List<AppliedSourceMutation>? = null
 )
 
 data class FailedTasks(
-    val snippet: SnippetTransformationFailedJson? = null,
-    val compilation: CompilationFailedJson? = null,
-    val kompilation: CompilationFailedJson? = null,
-    val checkstyle: CheckstyleFailedJson? = null,
-    val complexity: ComplexityFailedJson? = null
+  val snippet: SnippetTransformationFailedJson? = null,
+  val compilation: CompilationFailedJson? = null,
+  val kompilation: CompilationFailedJson? = null,
+  val checkstyle: CheckstyleFailedJson? = null,
+  val complexity: ComplexityFailedJson? = null
 )
