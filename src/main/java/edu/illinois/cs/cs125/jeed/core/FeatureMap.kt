@@ -29,4 +29,11 @@ class FeatureMap(
     }
     return prevValue
   }
+
+  /**
+   * Equal to any map that holds the same counts, as the [Map] contract asks.
+   */
+  override fun equals(other: Any?): Boolean = map == other
+
+  override fun hashCode(): Int = map.hashCode()
 }

@@ -20,6 +20,7 @@ class AnalysisTest {
     assertEquals(2, read.featureMap[FeatureName.IF_STATEMENTS])
     assertEquals(LocatedFeature(FeatureName.IF_STATEMENTS, SourceLocation("Main.java", 3, 4)), read.featureList.single())
     assertEquals(setOf("System.out.println"), read.dottedMethodList)
+    assertEquals(read, read<Features>(features))
     assertEquals(features, write(read))
     val unit = """{"name":"Main","path":"Main.java","range":$range,"features":$features}"""
     assertEquals(9, read<FlatUnitFeatures>(unit).range.end.line)
