@@ -24,16 +24,16 @@ internal class AlwaysLocatedSourceErrorJsonAdapter(moshi: Moshi) : JsonAdapter<A
         }
 
     override fun fromJson(reader: JsonReader): AlwaysLocatedSourceError {
-        var location1: SourceLocation? = null
-        var message1: String? = null
+        var location: SourceLocation? = null
+        var message: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             // Fields may come in any order, and a repeated name keeps the last value read. An
             // explicit JSON null throws instead of counting as absent.
             when (reader.selectName(options)) {
-                0 -> location1 = sourceLocationAdapter.fromJson(reader) ?: throw Util.unexpectedNull("location",
+                0 -> location = sourceLocationAdapter.fromJson(reader) ?: throw Util.unexpectedNull("location",
 			    "location", reader)
-                1 -> message1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message", "message",
+                1 -> message = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message", "message",
 			    reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -48,8 +48,8 @@ internal class AlwaysLocatedSourceErrorJsonAdapter(moshi: Moshi) : JsonAdapter<A
         // A field never seen stays null and throws a missing-property error, so both fields are
         // required.
         return AlwaysLocatedSourceError(
-            location = location1 ?: throw Util.missingProperty("location", "location", reader),
-            message = message1 ?: throw Util.missingProperty("message", "message", reader)
+            location = location ?: throw Util.missingProperty("location", "location", reader),
+            message = message ?: throw Util.missingProperty("message", "message", reader)
         )
     }
 

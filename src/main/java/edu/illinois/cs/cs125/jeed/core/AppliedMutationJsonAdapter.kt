@@ -37,31 +37,31 @@ internal class AppliedMutationJsonAdapter(moshi: Moshi) : JsonAdapter<AppliedMut
         }
 
     override fun fromJson(reader: JsonReader): AppliedMutation {
-        var mutationType1: edu.illinois.cs.cs125.jeed.core.Mutation.Type? = null
-        var location1: edu.illinois.cs.cs125.jeed.core.Mutation.Location? = null
-        var original1: String? = null
-        var mutated1: String? = null
+        var mutationType: Mutation.Type? = null
+        var location: Mutation.Location? = null
+        var original: String? = null
+        var mutated: String? = null
         // Nullable locals, rather than defaults like 0 or false, let a missing field be told apart
         // from a present 0 or false.
-        var linesChanged1: Int? = null
-        var mightNotCompile1: Boolean? = null
+        var linesChanged: Int? = null
+        var mightNotCompile: Boolean? = null
         reader.beginObject()
         while (reader.hasNext()) {
             // Fields may come in any order, and a repeated name overwrites the earlier value. A
             // JSON null for any field, including linesChanged or mightNotCompile, throws instead
             // of becoming 0 or false.
             when (reader.selectName(options)) {
-                0 -> mutationType1 = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mutationType",
+                0 -> mutationType = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mutationType",
 			    "mutationType", reader)
-                1 -> location1 = locationAdapter.fromJson(reader) ?: throw Util.unexpectedNull("location",
+                1 -> location = locationAdapter.fromJson(reader) ?: throw Util.unexpectedNull("location",
 			    "location", reader)
-                2 -> original1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("original",
+                2 -> original = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("original",
 			    "original", reader)
-                3 -> mutated1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mutated", "mutated",
+                3 -> mutated = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mutated", "mutated",
 			    reader)
-                4 -> linesChanged1 = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("linesChanged",
+                4 -> linesChanged = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("linesChanged",
 			    "linesChanged", reader)
-                5 -> mightNotCompile1 = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mightNotCompile",
+                5 -> mightNotCompile = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mightNotCompile",
 			    "mightNotCompile", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -76,12 +76,12 @@ internal class AppliedMutationJsonAdapter(moshi: Moshi) : JsonAdapter<AppliedMut
         // All six fields are required. When several are missing, the error names the first one in
         // constructor argument order, starting with mutationType.
         return AppliedMutation(
-            mutationType = mutationType1 ?: throw Util.missingProperty("mutationType", "mutationType", reader),
-            location = location1 ?: throw Util.missingProperty("location", "location", reader),
-            original = original1 ?: throw Util.missingProperty("original", "original", reader),
-            mutated = mutated1 ?: throw Util.missingProperty("mutated", "mutated", reader),
-            linesChanged = linesChanged1 ?: throw Util.missingProperty("linesChanged", "linesChanged", reader),
-            mightNotCompile = mightNotCompile1 ?: throw Util.missingProperty("mightNotCompile", "mightNotCompile",
+            mutationType = mutationType ?: throw Util.missingProperty("mutationType", "mutationType", reader),
+            location = location ?: throw Util.missingProperty("location", "location", reader),
+            original = original ?: throw Util.missingProperty("original", "original", reader),
+            mutated = mutated ?: throw Util.missingProperty("mutated", "mutated", reader),
+            linesChanged = linesChanged ?: throw Util.missingProperty("linesChanged", "linesChanged", reader),
+            mightNotCompile = mightNotCompile ?: throw Util.missingProperty("mightNotCompile", "mightNotCompile",
 			    reader)
         )
     }

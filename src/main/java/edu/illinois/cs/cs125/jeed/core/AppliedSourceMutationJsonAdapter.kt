@@ -27,15 +27,15 @@ internal class AppliedSourceMutationJsonAdapter(moshi: Moshi) : JsonAdapter<Appl
         }
 
     override fun fromJson(reader: JsonReader): AppliedSourceMutation {
-        var name1: String? = null
-        var mutation1: edu.illinois.cs.cs125.jeed.core.AppliedMutation? = null
+        var name: String? = null
+        var mutation: AppliedMutation? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // A JSON null for either field throws, and a duplicate field keeps the last value
                 // read.
-                0 -> name1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
-                1 -> mutation1 = appliedMutationAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mutation",
+                0 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
+                1 -> mutation = appliedMutationAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mutation",
 			    "mutation", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -47,8 +47,8 @@ internal class AppliedSourceMutationJsonAdapter(moshi: Moshi) : JsonAdapter<Appl
         reader.endObject()
         // Both fields are required. If both are missing, the error names name first.
         return AppliedSourceMutation(
-            name = name1 ?: throw Util.missingProperty("name", "name", reader),
-            mutation = mutation1 ?: throw Util.missingProperty("mutation", "mutation", reader)
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            mutation = mutation ?: throw Util.missingProperty("mutation", "mutation", reader)
         )
     }
 
