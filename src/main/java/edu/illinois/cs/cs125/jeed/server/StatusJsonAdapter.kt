@@ -63,27 +63,15 @@ internal class StatusJsonAdapter(
           reader.skipValue()
         }
         0 -> {
-          val tmpTasks0 = setOfTaskAdapter.fromJson(reader)
-          if (tmpTasks0 == null) {
-            throw Util.unexpectedNull("tasks", "tasks", reader)
-          }
-          tasks = tmpTasks0
+          tasks = setOfTaskAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tasks", "tasks", reader)
           mask0 = mask0 and (0x1).inv()
         }
         1 -> {
-          val tmpStarted0 = instantAdapter.fromJson(reader)
-          if (tmpStarted0 == null) {
-            throw Util.unexpectedNull("started", "started", reader)
-          }
-          started = tmpStarted0
+          started = instantAdapter.fromJson(reader) ?: throw Util.unexpectedNull("started", "started", reader)
           mask0 = mask0 and (0x2).inv()
         }
         2 -> {
-          val tmpHostname0 = stringAdapter.fromJson(reader)
-          if (tmpHostname0 == null) {
-            throw Util.unexpectedNull("hostname", "hostname", reader)
-          }
-          hostname = tmpHostname0
+          hostname = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hostname", "hostname", reader)
           mask0 = mask0 and (0x4).inv()
         }
         3 -> {
@@ -91,35 +79,19 @@ internal class StatusJsonAdapter(
           mask0 = mask0 and (0x8).inv()
         }
         4 -> {
-          val tmpVersions0 = versionsAdapter.fromJson(reader)
-          if (tmpVersions0 == null) {
-            throw Util.unexpectedNull("versions", "versions", reader)
-          }
-          versions = tmpVersions0
+          versions = versionsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("versions", "versions", reader)
           mask0 = mask0 and (0x10).inv()
         }
         5 -> {
-          val tmpCounts0 = countsAdapter.fromJson(reader)
-          if (tmpCounts0 == null) {
-            throw Util.unexpectedNull("counts", "counts", reader)
-          }
-          counts = tmpCounts0
+          counts = countsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("counts", "counts", reader)
           mask0 = mask0 and (0x20).inv()
         }
         6 -> {
-          val tmpCache0 = cacheAdapter.fromJson(reader)
-          if (tmpCache0 == null) {
-            throw Util.unexpectedNull("cache", "cache", reader)
-          }
-          cache = tmpCache0
+          cache = cacheAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cache", "cache", reader)
           mask0 = mask0 and (0x40).inv()
         }
         7 -> {
-          val tmpResources0 = resourcesAdapter.fromJson(reader)
-          if (tmpResources0 == null) {
-            throw Util.unexpectedNull("resources", "resources", reader)
-          }
-          resources = tmpResources0
+          resources = resourcesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("resources", "resources", reader)
           mask0 = mask0 and (0x80).inv()
         }
       }

@@ -46,59 +46,33 @@ internal class Status_CacheJsonAdapter(
           reader.skipValue()
         }
         0 -> {
-          val tmpInUse0 = booleanAdapter.fromJson(reader)
-          if (tmpInUse0 == null) {
-            throw Util.unexpectedNull("inUse", "inUse", reader)
-          }
-          inUse = tmpInUse0
+          inUse = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("inUse", "inUse", reader)
           mask0 = mask0 and (0x1).inv()
         }
         1 -> {
-          val tmpSizeInMB0 = longAdapter.fromJson(reader)
-          if (tmpSizeInMB0 == null) {
-            throw Util.unexpectedNull("sizeInMB", "sizeInMB", reader)
-          }
-          sizeInMB = tmpSizeInMB0
+          sizeInMB = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sizeInMB", "sizeInMB", reader)
           mask0 = mask0 and (0x2).inv()
         }
         2 -> {
-          val tmpHits0 = intAdapter.fromJson(reader)
-          if (tmpHits0 == null) {
-            throw Util.unexpectedNull("hits", "hits", reader)
-          }
-          hits = tmpHits0
+          hits = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hits", "hits", reader)
           mask0 = mask0 and (0x4).inv()
         }
         3 -> {
-          val tmpMisses0 = intAdapter.fromJson(reader)
-          if (tmpMisses0 == null) {
-            throw Util.unexpectedNull("misses", "misses", reader)
-          }
-          misses = tmpMisses0
+          misses = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("misses", "misses", reader)
           mask0 = mask0 and (0x8).inv()
         }
         4 -> {
-          val tmpHitRate0 = doubleAdapter.fromJson(reader)
-          if (tmpHitRate0 == null) {
-            throw Util.unexpectedNull("hitRate", "hitRate", reader)
-          }
-          hitRate = tmpHitRate0
+          hitRate = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hitRate", "hitRate", reader)
           mask0 = mask0 and (0x10).inv()
         }
         5 -> {
-          val tmpEvictionCount0 = longAdapter.fromJson(reader)
-          if (tmpEvictionCount0 == null) {
-            throw Util.unexpectedNull("evictionCount", "evictionCount", reader)
-          }
-          evictionCount = tmpEvictionCount0
+          evictionCount = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("evictionCount",
+              "evictionCount", reader)
           mask0 = mask0 and (0x20).inv()
         }
         6 -> {
-          val tmpAverageLoadPenalty0 = doubleAdapter.fromJson(reader)
-          if (tmpAverageLoadPenalty0 == null) {
-            throw Util.unexpectedNull("averageLoadPenalty", "averageLoadPenalty", reader)
-          }
-          averageLoadPenalty = tmpAverageLoadPenalty0
+          averageLoadPenalty = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+              "averageLoadPenalty", "averageLoadPenalty", reader)
           mask0 = mask0 and (0x40).inv()
         }
       }
