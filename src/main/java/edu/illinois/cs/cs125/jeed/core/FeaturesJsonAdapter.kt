@@ -104,12 +104,12 @@ internal class FeaturesJsonAdapter(moshi: Moshi) : JsonAdapter<Features>() {
     if (mask0 == -64) {
       // Every property was present, so the primary constructor can be called directly.
       return Features(
-          featureMap = featureMap as FeatureMap,
-          featureList = featureList as MutableList<LocatedFeature>,
-          importList = importList as MutableSet<String>,
-          typeList = typeList as MutableSet<String>,
-          identifierList = identifierList as MutableSet<String>,
-          dottedMethodList = dottedMethodList as MutableSet<String>
+          featureMap = featureMap!!,
+          featureList = featureList!!,
+          importList = importList!!,
+          typeList = typeList!!,
+          identifierList = identifierList!!,
+          dottedMethodList = dottedMethodList!!
       )
     }
     // Some properties were missing; the synthetic constructor fills in their defaults.

@@ -93,11 +93,11 @@ public class LineTraceArgumentsJsonAdapter(moshi: Moshi) : JsonAdapter<LineTrace
         reader.endObject()
         // All properties present: call the primary constructor directly
         if (mask0 == -32) {
-            // When bits 0 to 4 are cleared from -1, the result is -32. The cast holds because bit
+            // When bits 0 to 4 are cleared from -1, the result is -32. The !! holds because bit
             // 2 is cleared only after a non-null action was read.
             return LineTraceArguments(recordedLineLimit = recordedLineLimit,
                 runLineLimit = runLineLimit,
-                    runLineLimitExceededAction = runLineLimitExceededAction as LineTraceArguments.RunLineLimitAction,
+                    runLineLimitExceededAction = runLineLimitExceededAction!!,
                 maxUnsynchronizedLines = maxUnsynchronizedLines,
                 coalesceDuplicates = coalesceDuplicates)
         }

@@ -100,14 +100,14 @@ internal class StatusJsonAdapter(
     if (mask0 == 0xffffff00.toInt()) {
       // All parameters with defaults are provided, evaluate the constructor directly.
       return Status(
-          tasks = tasks as Set<Task>,
-          started = started as Instant,
-          hostname = hostname as String,
+          tasks = tasks!!,
+          started = started!!,
+          hostname = hostname!!,
           lastRequest = lastRequest,
-          versions = versions as Status.Versions,
-          counts = counts as Status.Counts,
-          cache = cache as Status.Cache,
-          resources = resources as Status.Resources
+          versions = versions!!,
+          counts = counts!!,
+          cache = cache!!,
+          resources = resources!!
       )
     }
 

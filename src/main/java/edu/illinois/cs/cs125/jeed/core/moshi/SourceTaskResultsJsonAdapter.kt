@@ -121,7 +121,6 @@ public class SourceTaskResultsJsonAdapter(moshi: Moshi) : JsonAdapter<SourceTask
     // lists were read.
     if (mask0 == 0xffffff3f.toInt()) {
       // Both defaulted lists were present, so the primary constructor can be called directly.
-      @Suppress("UNCHECKED_CAST")
       return SourceTaskResults(
           klass = klass ?: throw Util.missingProperty("klass", "klass", reader),
           method = method ?: throw Util.missingProperty("method", "method", reader),
@@ -129,8 +128,8 @@ public class SourceTaskResultsJsonAdapter(moshi: Moshi) : JsonAdapter<SourceTask
           threw = threw,
           timeout = timeout ?: throw Util.missingProperty("timeout", "timeout", reader),
           killReason = killReason,
-          outputLines = outputLines as List<Sandbox.TaskResults.OutputLine>,
-          permissionRequests = permissionRequests as List<Sandbox.TaskResults.PermissionRequest>,
+          outputLines = outputLines!!,
+          permissionRequests = permissionRequests!!,
           interval = interval ?: throw Util.missingProperty("interval", "interval", reader),
           executionInterval = executionInterval ?: throw Util.missingProperty("executionInterval",
               "executionInterval", reader),
