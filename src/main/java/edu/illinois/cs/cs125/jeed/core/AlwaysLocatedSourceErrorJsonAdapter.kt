@@ -18,7 +18,6 @@ internal class AlwaysLocatedSourceErrorJsonAdapter(moshi: Moshi) : JsonAdapter<A
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, setOf(), "message")
 
-    @Suppress("DEPRECATION")
     public override fun toString(): String = buildString(46) {
             append("GeneratedJsonAdapter(").append("AlwaysLocatedSourceError").append(')')
         }

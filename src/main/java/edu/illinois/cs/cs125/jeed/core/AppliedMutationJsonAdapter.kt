@@ -31,7 +31,6 @@ internal class AppliedMutationJsonAdapter(moshi: Moshi) : JsonAdapter<AppliedMut
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java,
 			setOf(), "mightNotCompile")
 
-    @Suppress("DEPRECATION")
     public override fun toString(): String = buildString(37) {
             append("GeneratedJsonAdapter(").append("AppliedMutation").append(')')
         }

@@ -21,7 +21,6 @@ internal class AppliedSourceMutationJsonAdapter(moshi: Moshi) : JsonAdapter<Appl
     private val appliedMutationAdapter: JsonAdapter<AppliedMutation> = moshi.adapter(AppliedMutation::class.java,
 			setOf(), "mutation")
 
-    @Suppress("DEPRECATION")
     public override fun toString(): String = buildString(43) {
             append("GeneratedJsonAdapter(").append("AppliedSourceMutation").append(')')
         }

@@ -112,7 +112,6 @@ internal class StatusJsonAdapter(
     }
 
     // Reflectively invoke the synthetic defaults constructor.
-    @Suppress("UNCHECKED_CAST")
     val localConstructor: Constructor<Status> = this.constructorRef ?:
         Status::class.java.getDeclaredConstructor(Set::class.java, Instant::class.java, String::class.java,
         Instant::class.java, Status.Versions::class.java, Status.Counts::class.java, Status.Cache::class.java,

@@ -92,7 +92,6 @@ internal class Status_CacheJsonAdapter(
     }
 
     // Reflectively invoke the synthetic defaults constructor.
-    @Suppress("UNCHECKED_CAST")
     val localConstructor: Constructor<Status.Cache> = this.constructorRef ?:
         Status.Cache::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType, Long::class.javaPrimitiveType,
         Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Double::class.javaPrimitiveType,

@@ -138,7 +138,6 @@ public class SourceTaskResultsJsonAdapter(moshi: Moshi) : JsonAdapter<SourceTask
       )
     } else {
       // Use the synthetic defaults constructor so missing fields get their default values.
-      @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<SourceTaskResults> = this.constructorRef
           ?: SourceTaskResults::class.java.getDeclaredConstructor(String::class.java,
           String::class.java, String::class.java, ThrownException::class.java, Boolean::class.java,

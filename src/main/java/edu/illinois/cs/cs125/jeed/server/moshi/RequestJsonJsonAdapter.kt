@@ -39,7 +39,6 @@ class RequestJsonJsonAdapter(moshi: Moshi) : JsonAdapter<RequestJson>() {
    * used.
    */
   @Volatile
-  @Suppress("UNCHECKED_CAST")
   private var constructorRef: Constructor<RequestJson>? = null
 
   override fun toString(): String {
@@ -49,7 +48,6 @@ class RequestJsonJsonAdapter(moshi: Moshi) : JsonAdapter<RequestJson>() {
     }
   }
 
-  @Suppress("UNCHECKED_CAST")
   override fun fromJson(reader: JsonReader): RequestJson {
     var sources: List<FlatSource>? = null
     var templates: List<FlatSource>? = null
