@@ -23,7 +23,7 @@ public class Sandbox_MethodFilterJsonAdapter(moshi: Moshi) : JsonAdapter<MethodF
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "ownerClassPrefix")
 
-    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType,
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java,
             emptySet(), "allowInReload")
 
     @Volatile
