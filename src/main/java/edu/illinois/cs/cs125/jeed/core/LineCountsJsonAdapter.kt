@@ -22,10 +22,9 @@ public class LineCountsJsonAdapter(moshi: Moshi) : JsonAdapter<LineCounts>() {
         "source")
 
     public override fun toString(): String {
-        val builder = StringBuilder(32).apply {
+        return buildString(32) {
             append("GeneratedJsonAdapter(").append("LineCounts").append(')')
-	    }
-	    return builder.toString()
+        }
     }
 
     public override fun fromJson(reader: JsonReader): LineCounts {

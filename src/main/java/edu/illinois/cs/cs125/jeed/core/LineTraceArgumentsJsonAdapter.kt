@@ -38,10 +38,9 @@ public class LineTraceArgumentsJsonAdapter(moshi: Moshi) : JsonAdapter<LineTrace
     private var constructorRef: Constructor<LineTraceArguments>? = null
 
     public override fun toString(): String {
-        val builder = StringBuilder(40).apply {
+        return buildString(40) {
             append("GeneratedJsonAdapter(").append("LineTraceArguments").append(')')
-	    }
-	    return builder.toString()
+        }
     }
 
     public override fun fromJson(reader: JsonReader): LineTraceArguments {

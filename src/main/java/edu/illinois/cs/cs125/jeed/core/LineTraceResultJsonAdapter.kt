@@ -36,10 +36,9 @@ public class LineTraceResultJsonAdapter(moshi: Moshi) : JsonAdapter<LineTraceRes
         "linesRun")
 
     public override fun toString(): String {
-        val builder = StringBuilder(37).apply {
+        return buildString(37) {
             append("GeneratedJsonAdapter(").append("LineTraceResult").append(')')
-	    }
-	    return builder.toString()
+        }
     }
 
     public override fun fromJson(reader: JsonReader): LineTraceResult {

@@ -32,9 +32,9 @@ public class Sandbox_MethodFilterJsonAdapter(moshi: Moshi) : JsonAdapter<MethodF
     public override fun toString(): String {
         // 42 is the exact length: 21 for "GeneratedJsonAdapter(", 20 for the type name and 1 for
         // the closing parenthesis.
-        val builder = StringBuilder(42)
-        return builder.append("GeneratedJsonAdapter(").append("Sandbox.MethodFilter").append(')')
-            .toString()
+        return buildString(42) {
+            append("GeneratedJsonAdapter(").append("Sandbox.MethodFilter").append(')')
+        }
     }
 
     public override fun fromJson(reader: JsonReader): MethodFilter {

@@ -27,9 +27,9 @@ public class Sandbox_TaskResults_InputLineJsonAdapter(moshi: Moshi) : JsonAdapte
 
     public override fun toString(): String {
         // 51 is 21 for "GeneratedJsonAdapter(", 29 for the type name and 1 for the parenthesis.
-        val builder = StringBuilder(51)
-        return builder.append("GeneratedJsonAdapter(").append("Sandbox.TaskResults.InputLine").append(')')
-            .toString()
+        return buildString(51) {
+            append("GeneratedJsonAdapter(").append("Sandbox.TaskResults.InputLine").append(')')
+        }
     }
 
     public override fun fromJson(reader: JsonReader): InputLine {

@@ -37,9 +37,9 @@ public class Sandbox_TaskResults_OutputLineJsonAdapter(moshi: Moshi) : JsonAdapt
 
     public override fun toString(): String {
         // 52 is 21 for "GeneratedJsonAdapter(", 30 for the type name and 1 for the parenthesis.
-        val builder = StringBuilder(52)
-        return builder.append("GeneratedJsonAdapter(").append("Sandbox.TaskResults.OutputLine").append(')')
-            .toString()
+        return buildString(52) {
+            append("GeneratedJsonAdapter(").append("Sandbox.TaskResults.OutputLine").append(')')
+        }
     }
 
     public override fun fromJson(reader: JsonReader): OutputLine {

@@ -36,9 +36,9 @@ internal class SnippetJsonJsonAdapter(moshi: Moshi) : JsonAdapter<SnippetJson>()
     override fun toString(): String {
         // 33 is the exact length of the result: 21 for "GeneratedJsonAdapter(", 11 for
         // "SnippetJson" and 1 for ")".
-        val builder = StringBuilder(33)
-        builder.append("GeneratedJsonAdapter(").append("SnippetJson").append(')')
-        return builder.toString()
+        return buildString(33) {
+            append("GeneratedJsonAdapter(").append("SnippetJson").append(')')
+        }
     }
 
     override fun fromJson(reader: JsonReader): SnippetJson {

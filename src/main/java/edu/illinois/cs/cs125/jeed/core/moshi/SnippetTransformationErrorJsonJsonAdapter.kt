@@ -19,9 +19,9 @@ internal class SnippetTransformationErrorJsonJsonAdapter(moshi: Moshi) : JsonAda
     override fun toString(): String {
         // 52 is 21 for "GeneratedJsonAdapter(" plus 30 for "SnippetTransformationErrorJson" plus 1
         // for ")".
-        val builder = StringBuilder(52)
-        builder.append("GeneratedJsonAdapter(").append("SnippetTransformationErrorJson").append(')')
-        return builder.toString()
+        return buildString(52) {
+            append("GeneratedJsonAdapter(").append("SnippetTransformationErrorJson").append(')')
+        }
     }
 
     override fun fromJson(reader: JsonReader): SnippetTransformationErrorJson {

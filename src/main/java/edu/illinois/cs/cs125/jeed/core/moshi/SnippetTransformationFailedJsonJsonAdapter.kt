@@ -27,9 +27,9 @@ internal class SnippetTransformationFailedJsonJsonAdapter(moshi: Moshi) : JsonAd
     override fun toString(): String {
         // 53 is 21 for "GeneratedJsonAdapter(" plus 31 for "SnippetTransformationFailedJson" plus
         // 1 for ")".
-        val builder = StringBuilder(53)
-        builder.append("GeneratedJsonAdapter(").append("SnippetTransformationFailedJson").append(')')
-        return builder.toString()
+        return buildString(53) {
+            append("GeneratedJsonAdapter(").append("SnippetTransformationFailedJson").append(')')
+        }
     }
 
     override fun fromJson(reader: JsonReader): SnippetTransformationFailedJson {
